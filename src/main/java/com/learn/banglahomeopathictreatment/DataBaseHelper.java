@@ -50,7 +50,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	private static String getDatabasePath(Context context, String dbName) {
-		return "/data/data/" + context.getPackageName() + "/databases/" + dbName;
+		return context.getDatabasePath(dbName).getPath();
 	}
 	
 	public static DataBaseHelper getInstance(Context  context) {
@@ -67,8 +67,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		InputStream myInput = context.getAssets().open(DB_NAME);
 		String outputFileName = getDatabasePath(context,DB_NAME);
-		File f = new File("/data/data/" + context.getPackageName()
-				+ "/databases/");
+		File f = new File(outputFileName).getParentFile();
 
 		// The databases folder may not exist before first use, and FileOutputStream cannot create
 		// missing parent folders.
