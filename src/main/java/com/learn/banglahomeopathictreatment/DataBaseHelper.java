@@ -44,7 +44,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			try {
 				copyDataBase(context);
 			} catch (IOException e) {
-				e.printStackTrace();
+				// A partial copy would pass the check above on the next start, so it is removed, and
+				// the failure is thrown rather than leaving an empty database to be created later.
+				new File(getDatabasePath(context, DB_NAME)).delete();
+				throw new RuntimeException("Could not copy " + DB_NAME, e);
 			}
 		}
 	}
@@ -73,17 +76,22 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// missing parent folders.
 		if (!f.exists())
 			f.mkdir();
-		OutputStream myOutput = new FileOutputStream(outputFileName);
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copies in 1024-byte chunks until read reports end of stream.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outputFileName);
+			byte[] buffer = new byte[1024];
+			int length;
+			// Copies in 1024-byte chunks until read reports end of stream.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			// db is copied
+			myOutput.flush();
+		} finally {
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-		// db is copied
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 		System.out.println(DB_NAME + " copied");
 	}
 
