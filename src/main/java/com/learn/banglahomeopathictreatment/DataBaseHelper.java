@@ -111,12 +111,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	
 	private boolean isDataBaseExists(Context context) {
-		boolean checkPayDB = false;
+		boolean dbExists = false;
 
 		SQLiteDatabase checkDB = null;
-		String fromPath = getDatabasePath(context, DB_NAME);
+		String dbPath = getDatabasePath(context, DB_NAME);
 		try {
-			checkDB = SQLiteDatabase.openDatabase(fromPath, null,
+			checkDB = SQLiteDatabase.openDatabase(dbPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 
 			checkDB.close();
@@ -126,9 +126,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// checkDB is assigned only if openDatabase returns, so a failed open leaves it null and
 		// the result is false.
-		checkPayDB = checkDB == null ? false : true;
+		dbExists = checkDB == null ? false : true;
 
-		return checkPayDB;
+		return dbExists;
 	}
 	
 	
