@@ -70,12 +70,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		InputStream myInput = context.getAssets().open(DB_NAME);
 		String outputFileName = getDatabasePath(context,DB_NAME);
-		File f = new File(outputFileName).getParentFile();
+		File databasesFolder = new File(outputFileName).getParentFile();
 
 		// The databases folder may not exist before first use, and FileOutputStream cannot create
 		// missing parent folders.
-		if (!f.exists())
-			f.mkdir();
+		if (!databasesFolder.exists())
+			databasesFolder.mkdir();
 		OutputStream myOutput = null;
 		try {
 			myOutput = new FileOutputStream(outputFileName);
