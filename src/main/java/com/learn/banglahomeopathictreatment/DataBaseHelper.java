@@ -121,7 +121,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			checkDB.close();
 		} catch (SQLiteException e) {
-			System.out.println("Bangla_Homeopathic_Treatment.db does not exists");
+			System.out.println(DB_NAME + " does not exists");
 		}
 
 		// checkDB is assigned only if openDatabase returns, so a failed open leaves it null and
